@@ -1,0 +1,45 @@
+package com.cynevel.record.utils;
+
+import android.content.Context;
+
+/**
+ * One SGHttpTask per request; the field only lets doCancel reach the task still running.
+ */
+public class HttpPostTask {
+	private SGHttpTask mSGHttpTask;
+
+	public static HttpPostTask newInstance() {
+		return new HttpPostTask();
+	}
+
+	public void doRequest(Context context, String apkUrl, String apkParames, final ISGHttpListener pSGHttpListener) {
+		mSGHttpTask = new SGHttpTask(context);
+		mSGHttpTask.doPost(new SGHttpTask.SdkHttpListener() {
+
+			@Override
+			public void onResponse(byte[] paramArrayOfByte) {
+				// The field is cleared on finish or cancel so doCancel returns false afterwards.
+				mSGHttpTask = null;
+				if (pSGHttpListener != null) {
+					pSGHttpListener.onResponse(paramArrayOfByte);
+				}
+			}
+
+			@Override
+			public void onCancelled() {
+				mSGHttpTask = null;
+			}
+		}, apkParames, apkUrl);
+	}
+
+	public boolean doCancel() {
+		if (mSGHttpTask != null) {
+			return mSGHttpTask.cancel(true);
+		}
+		return false;
+	}
+
+	public interface ISGHttpListener {
+		public void onResponse(byte[] paramArrayOfByte);
+	}
+}
