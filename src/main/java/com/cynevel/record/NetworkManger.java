@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.cynevel.record.utils.HttpPostTask;
@@ -30,7 +29,7 @@ public class NetworkManger {
 
 	public NetworkManger(Context context) {
 		mContext = context.getApplicationContext();
-		mServer = readServer();
+		mServer = DeviceUtil.getAppMetaData(mContext, SERVER_KEY);
 	}
 
 	@SuppressWarnings("deprecation") // versionCode: getLongVersionCode needs API 28
@@ -77,15 +76,5 @@ public class NetworkManger {
 				Log.d(TAG, path + " reply: " + (reply == null ? null : new String(reply, StandardCharsets.UTF_8)));
 			}
 		});
-	}
-
-	private String readServer() {
-		try {
-			Bundle metaData = mContext.getPackageManager()
-					.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-			return metaData == null ? null : metaData.getString(SERVER_KEY);
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
 	}
 }

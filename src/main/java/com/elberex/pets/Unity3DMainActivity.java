@@ -253,7 +253,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 	{
             Uri uri = Uri.parse("mailto:feedback@support.example");
             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-            it.putExtra(Intent.EXTRA_CC, Email); // 抄送人
+            it.putExtra(Intent.EXTRA_CC, new String[] { Email }); // 抄送人
             it.putExtra(Intent.EXTRA_SUBJECT, "心动小狗意见反馈"); // 主题
             startActivity(Intent.createChooser(it, "请选择邮件类应用"));
 	}

@@ -34,7 +34,7 @@ public class AppHarness {
         setField(SGHandler.class, null, "mInstance", null);
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "playerId", null);
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "sessionId", null);
-        ShadowLog.clear();
+        setField(ChannelSdk.class, ChannelSdk.getInstance(), "hasInit", false);
     }
 
     public static LogoActivity launch() {
@@ -61,11 +61,11 @@ public class AppHarness {
         activity.onRequestPermissionsResult(10000, PERMISSIONS, granted);
     }
 
-    /** Runs the main looper (and the clock) until the activity starts another one. */
+    /** Runs the main looper (and the clock) until the activity starts another one (not Android's permission dialog). */
     public static Intent waitForNextActivity(Activity activity, long maxMillis) throws InterruptedException {
         for (long t = 0; t <= maxMillis; t += 50) {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 return next;
             }
             Thread.sleep(2);
@@ -87,6 +87,17 @@ public class AppHarness {
     /** The HMS sign-in page answers as a user who signs in. */
     public static Intent signInAnswer(String openId, String displayName) {
         return new Intent().putExtra(AuthHuaweiId.EXTRA_OPEN_ID, openId).putExtra(AuthHuaweiId.EXTRA_DISPLAY_NAME, displayName);
+    }
+
+    /** Unity's scripts log in and the user signs in on the HMS sign-in page (none once signed in). */
+    public static void login(Unity3DMainActivity game, String openId) throws Exception {
+        callUnity(game, "Unity_Init", "PluginAgent");
+        callUnity(SGHandler.Instance().getLoginer(), "Unity_Login");
+        Intent signInPage = waitForNextActivity(game, 200);
+        if (signInPage != null) {
+            shadowOf(game).receiveResult(signInPage, Activity.RESULT_OK, signInAnswer(openId, "Player " + openId));
+        }
+        idle();
     }
 
     public static void idle() {
@@ -111,6 +122,33 @@ public class AppHarness {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    public static String lastUnityMessage() {
+        List<String> messages = unityMessages();
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** Runs the main looper until Unity gets a message containing the text; the last message. */
+    public static String waitForUnityMessage(String text, long maxMillis) throws InterruptedException {
+        for (long t = 0; t <= maxMillis; t += 20) {
+            String last = lastUnityMessage();
+            if (last != null && last.contains(text)) {
+                return last;
+            }
+            Thread.sleep(20);
+            idle();
+        }
+        return lastUnityMessage();
+    }
+
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
