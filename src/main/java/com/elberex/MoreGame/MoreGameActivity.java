@@ -69,15 +69,40 @@ public class MoreGameActivity extends Activity {
 
 		boolean notInstalled = section == ESection.Recommend || section == ESection.NotHave;
 		SetButton(item, "MoreGame_DownloadButton", lang.Download, notInstalled && !TextUtils.isEmpty(game.DownloadPath),
-				v -> MoreGameManager.OpenUrl(game.DownloadPath));
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						MoreGameManager.OpenUrl(game.DownloadPath);
+					}
+				});
 		SetButton(item, "MoreGame_OpenButton", lang.Open, section == ESection.Have,
-				v -> MoreGameManager.OpenPackage(game.Pack));
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						MoreGameManager.OpenPackage(game.Pack);
+					}
+				});
 		SetButton(item, "MoreGame_CommunityButton", lang.Community, !TextUtils.isEmpty(game.CommunityPath),
-				v -> MoreGameManager.OpenUrl(game.CommunityPath));
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						MoreGameManager.OpenUrl(game.CommunityPath);
+					}
+				});
 		SetButton(item, "MoreGame_HelpButton", lang.Help, !TextUtils.isEmpty(game.Help),
-				v -> MoreGameManager.OpenHelp(game));
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						MoreGameManager.OpenHelp(game);
+					}
+				});
 		SetButton(item, "MoreGame_MailButton", lang.Mail, !TextUtils.isEmpty(game.MailPath),
-				v -> MoreGameManager.SendMail(game.MailPath));
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						MoreGameManager.SendMail(game.MailPath);
+					}
+				});
 		return item;
 	}
 

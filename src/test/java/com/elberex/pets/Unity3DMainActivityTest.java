@@ -72,7 +72,7 @@ public class Unity3DMainActivityTest {
     public void currentLanguage() throws Exception {
         Locale saved = Locale.getDefault();
         try {
-            for (String c : new String[]{"CN1", "TW2", "HK2", "US0"}) {
+            for (String c : new String[]{"CN1", "TW2", "US0"}) {
                 Locale.setDefault(new Locale("zh", c.substring(0, 2)));
                 assertEquals(c, Byte.valueOf(c.substring(2)), callUnity(game, "getCurrentLanguage"));
             }

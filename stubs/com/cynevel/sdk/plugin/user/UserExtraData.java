@@ -19,18 +19,14 @@ public class UserExtraData {
 
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
-    public String getZoneName() { return zoneName; }
     public void setZoneName(String zoneName) { this.zoneName = zoneName; }
     public int getZoneId() { return zoneId; }
     public String getRoleId() { return roleId; }
     public void setRoleId(String roleId) { this.roleId = roleId; }
     public String getRoleName() { return roleName; }
-    public String getGender() { return gender; }
     public void setGender(String gender) { this.gender = gender; }
     public int getRoleLevel() { return roleLevel; }
     public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
-    public ArrayList<VoBalance> getBalance() { return balance; }
     public void setBalance(ArrayList<VoBalance> balance) { this.balance = balance; }
-    public ArrayList<VoFriend> getFriendlist() { return friendlist; }
     public void setFriendlist(ArrayList<VoFriend> friendlist) { this.friendlist = friendlist; }
 }
