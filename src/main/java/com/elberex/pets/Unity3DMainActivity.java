@@ -549,6 +549,9 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 	
 	public void onDestroy(){		 
 		SGProxy.getInstance().onDestroy();
+		for(PreferenceManager.OnActivityDestroyListener listener : getOnActivityDestroyListeners()){ 
+			listener.onActivityDestroy();
+		}
 		Log.d(TAG, "Destroying helper.");
 		super.onDestroy();
 		android.os.Process.killProcess(android.os.Process.myPid());

@@ -143,7 +143,9 @@ public class ChannelSdk extends BaseChannelSdk {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initSDK();
+                if (!hasInit) {
+                    initSDK();
+                }
             }
         }, 500);
         // The pending-order set is restored from the cache on every init, starting from an empty

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.*;
 import android.provider.*;
@@ -47,6 +48,9 @@ public class Unity3DMainActivityDeviceTest {
 
     @Test
     public void takePhotoWithCameraOrAlbumThenCrop() throws Exception {
+        // Declaring CAMERA without holding it would make Android refuse the camera app.
+        assertFalse(Arrays.asList(game.getPackageManager().getPackageInfo(game.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.CAMERA));
         callUnity(game, "TakePhoto", "takePhoto");
         assertEquals(Arrays.asList(android.Manifest.permission.CAMERA),
                 Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));

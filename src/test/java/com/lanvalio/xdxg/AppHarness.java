@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.cynevel.sdk.plugin.pay.PayCheckMgr;
 import com.elberex.pets.Unity3DMainActivity;
 import com.elberex.plugin.sg.SGHandler;
+import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.ixnora.bridge.ChannelSdk;
 
@@ -22,6 +24,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Drives the app as Android and Unity's scripts do: the launcher, the screens, calls by name. */
@@ -35,6 +39,8 @@ public class AppHarness {
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "playerId", null);
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "sessionId", null);
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "hasInit", false);
+        setField(IapClient.class, null, "ownedPurchases", new LinkedHashMap<String, String[]>());
+        setField(PayCheckMgr.class, null, "paidSdkOrderIds", new HashSet<String>());
     }
 
     public static LogoActivity launch() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -124,6 +125,20 @@ public class StartScreensTest {
         AppHarness.callUnity(game, "onActivityResult", 7, Activity.RESULT_OK, null);
         assertEquals(7, seen[0]);
         Unity3DMainActivity.getOnActivityResultListeners().remove(listener);
+
+        int handled = ActivityInfo.CONFIG_UI_MODE | ActivityInfo.CONFIG_LOCALE | ActivityInfo.CONFIG_FONT_SCALE | ActivityInfo.CONFIG_KEYBOARD;
+        assertEquals(handled, game.getPackageManager().getActivityInfo(game.getComponentName(), 0).configChanges & handled);
+
+        PreferenceManager.OnActivityDestroyListener destroyed = new PreferenceManager.OnActivityDestroyListener() {
+            @Override
+            public void onActivityDestroy() {
+                seen[0]++;
+            }
+        };
+        Unity3DMainActivity.addOnActivityDestroyListener(destroyed);
+        game.onDestroy();
+        Unity3DMainActivity.getOnActivityDestroyListeners().remove(destroyed);
+        assertEquals(8, seen[0]);
     }
 
     private static View shownView(Activity activity) {

@@ -1,5 +1,6 @@
 /* Stand-in for the game SDK (login, pay, ads, analytics): the SDK server's word on whether an order was
- * paid. It is a billing answer, so here it is always unpaid (error -1, check again later). */
+ * paid. It is a billing answer, so here it is unpaid (error -1, check again later), unless a test's own
+ * call has marked the SDK order id paid. */
 package com.cynevel.sdk.plugin.pay;
 
 import android.app.Activity;
@@ -7,7 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class PayCheckMgr {
+    private static Set<String> paidSdkOrderIds = new HashSet<>();
     private final PayParams mParams;
     private final IPaySuperCallBack mCallBack;
     private boolean mShowDialog = true;
@@ -26,12 +31,21 @@ public class PayCheckMgr {
         mMaxCheckCount = maxCheckCount;
     }
 
+    // Only a test calls this: the server now knows the order as paid.
+    public static void markPaid(String sdkOrderId) {
+        paidSdkOrderIds.add(sdkOrderId);
+    }
+
     public void check() {
         Log.i("PayCheckMgr", "check order " + mParams.getSdkOrderId() + " (dialog " + mShowDialog + ", max " + mMaxCheckCount + ")");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                mCallBack.onServerCheckFinish(false, -1, "订单未支付", null);
+                if (paidSdkOrderIds.contains(mParams.getSdkOrderId())) {
+                    mCallBack.onServerCheckFinish(true, 0, "订单已支付", new OrderInfos(mParams));
+                } else {
+                    mCallBack.onServerCheckFinish(false, -1, "订单未支付", null);
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.cynevel.sdk.SGProxy;
 import com.cynevel.sdk.utils.json.KJSONObject;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SGBridgesTest {
@@ -122,6 +125,9 @@ public class SGBridgesTest {
 
     @Test
     public void hmsChecksForUpdatesAndShowsTheBuoyWhileResumed() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ShadowLog.getLogsForTag("HMS-Jos").size());
+        assertEquals(1, ShadowLog.getLogsForTag("HMS-Update").size());
         assertTrue(AppHarness.logged("HMS-Update", "no newer version of com.lanvalio.xdxg.huawei"));
         assertTrue(AppHarness.logged("HMS-Games", "buoy float window shown"));
         game.onPause();

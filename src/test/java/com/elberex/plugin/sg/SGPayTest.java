@@ -1,6 +1,7 @@
 package com.elberex.plugin.sg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cynevel.sdk.plugin.pay.PayCheckMgr;
 import com.elberex.pets.Unity3DMainActivity;
 import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -38,6 +41,7 @@ public class SGPayTest {
     private static final String PAID = "{\"purchaseState\":0,\"purchaseToken\":\"token-1\"}";
     private Unity3DMainActivity game;
     private HttpServer payServer;
+    private volatile int verifyCode;
     private final List<String> verified = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
@@ -90,10 +94,35 @@ public class SGPayTest {
     }
 
     @Test
+    public void paidPurchaseLeftOwnedIsVerifiedAndConsumedAtTheNextLogin() throws Exception {
+        answerCheckout(loginAndPay("order-5", 500), new Intent().putExtra(IapClientHelper.EXTRA_RETURN_CODE, 0)
+                .putExtra(IapClientHelper.EXTRA_PURCHASE_DATA, PAID).putExtra(IapClientHelper.EXTRA_SIGNATURE, "sig"));
+        assertEquals("UnitySendMessage(IAPManager, OnPayResult, SGPay;1;支付验证失败)", AppHarness.waitForUnityMessage("SGPay;1", 5000));
+        assertFalse(AppHarness.logged("HMS-IAP", "purchase consumed"));
+
+        verifyCode = 2000;
+        AppHarness.login(game, "player-8");
+        waitForLog("SGLog", "check_price=6");
+        assertEquals(2, verified.size());
+        assertTrue(verified.get(1), verified.get(1).contains("inAppDataSignature=sig"));
+        assertTrue(AppHarness.logged("HMS-IAP", "purchase consumed, token=token-1"));
+        AppHarness.login(game, "player-8");
+        Thread.sleep(200);
+        AppHarness.idle();
+        assertEquals(2, verified.size());
+    }
+
+    @Test
     public void unfinishedOrdersAreCheckedAfterEachLoginUpToThreeTimes() throws Exception {
-        SharedPUtils.setOrderDataSetToCache(RuntimeEnvironment.getApplication(), Collections.singleton(order(1)));
+        SharedPUtils.setOrderDataSetToCache(RuntimeEnvironment.getApplication(), new HashSet<String>(Arrays.asList(order(1), order(2))));
+        PayCheckMgr.markPaid("s2");
         game = AppHarness.startGame();
-        for (int check = 1; check <= 3; check++) {
+        AppHarness.login(game, "player-9");
+        AppHarness.idle();
+        assertTrue(AppHarness.logged("SGLog", "check_game_orderid=g2") && AppHarness.logged("SGLog", "check_price=6")
+                && AppHarness.logged("SGLog", "check_productid=diamond_60"));
+        assertEquals("[1]", checkCounts().toString());
+        for (int check = 2; check <= 3; check++) {
             AppHarness.login(game, "player-9");
             AppHarness.idle();
             assertEquals("[" + check + "]", checkCounts().toString());
@@ -116,7 +145,8 @@ public class SGPayTest {
         assertEquals("[1]", checkCounts().toString());
     }
 
-    private Intent loginAndPay(String orderId, final int verifyCode) throws Exception {
+    private Intent loginAndPay(String orderId, int code) throws Exception {
+        verifyCode = code;
         game = AppHarness.startGame();
         AppHarness.login(game, "player-8");
         payServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -141,6 +171,13 @@ public class SGPayTest {
     private void answerCheckout(Intent checkout, Intent answer) {
         shadowOf(game).receiveResult(checkout, Activity.RESULT_OK, answer);
         AppHarness.idle();
+    }
+
+    private static void waitForLog(String tag, String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !AppHarness.logged(tag, text); i++) {
+            Thread.sleep(20);
+            AppHarness.idle();
+        }
     }
 
     private static String order(int i) {
