@@ -8,10 +8,10 @@ import com.cynevel.record.utils.SharedUtils;
 
 public class RecordAgent {
 	static {
-		// A failed native load throws an Error, not an Exception, so this catch does not stop it.
+		// A failed native load throws an Error, not an Exception, so this catch takes any Throwable.
 		try {
 			System.loadLibrary("soulgame_checkmd5");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
@@ -35,10 +35,12 @@ public class RecordAgent {
 			mNetworkManger = new NetworkManger(context);
 			mNetworkManger.sendInit();
 			// The "a1" event is sent on the main looper 5000 ms after init; exit() within that
-			// window leaves the manager null and the run throws.
+			// window leaves the manager null and nothing is sent.
 			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
-					RecordAgent.mNetworkManger.sendOperate("a1", "");
+					if (RecordAgent.mNetworkManger != null) {
+						RecordAgent.mNetworkManger.sendOperate("a1", "");
+					}
 				}
 			}, 5000L);
 			sendAppSign(context);
@@ -62,7 +64,7 @@ public class RecordAgent {
 			if (!TextUtils.isEmpty(sign)) {
 				mNetworkManger.sendOperate("appSign", sign);
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}

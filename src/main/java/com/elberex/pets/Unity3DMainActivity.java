@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -357,8 +358,11 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 
 			// 图片存储
 			FileOutputStream output = new FileOutputStream(DATA_STORAGE_DIRECTORY + "/" + FILE_NAME);
-			if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, output)) {
-				output.flush();
+			try {
+				if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, output)) {
+					output.flush();
+				}
+			} finally {
 				output.close();
 			}
 			if(!bmp.isRecycled()){
@@ -366,18 +370,19 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 			   }
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		UnityPlayer.UnitySendMessage("ChangeRoleImage", "LoadPicture", FILE_NAME);
 	}
 
 	public Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -416,7 +421,8 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 	 */
 	public boolean CheckConnection() {
 		 ConnectivityManager conn = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);  
-		 NetworkInfo.State state = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  
+		 NetworkInfo mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		 NetworkInfo.State state = mobile == null ? null : mobile.getState();
 		 if(NetworkInfo.State.CONNECTED == state || NetworkInfo.State.CONNECTING == state)  
 		 {
 			 TelephonyManager telManager = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE);

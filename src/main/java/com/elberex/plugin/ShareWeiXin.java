@@ -136,11 +136,17 @@ public class ShareWeiXin {
                 WXImageObject imageObject = new WXImageObject();
                 imageObject.setImagePath(imagePath);
                 Bitmap b = BitmapFactory.decodeFile(imagePath);
+                if (b == null) {
+                    ShareWrapper.shareFail(mGameObjectName, "image file can not be decoded.");
+                    return;
+                }
                 // The thumbnail is 100x100 whatever the aspect ratio. The full bitmap is recycled
-                // once scaled, and bmpToByteArray recycles the scaled one.
+                // once scaled (unless it is the scaled one), and bmpToByteArray recycles the scaled one.
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, 100, 100, true);
 
-                b.recycle();
+                if (scaledBitmap != b) {
+                    b.recycle();
+                }
 
                 byte[] buffer = bmpToByteArray(scaledBitmap, true);
                 WXMediaMessage msg = new WXMediaMessage(imageObject);

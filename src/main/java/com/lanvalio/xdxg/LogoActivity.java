@@ -26,8 +26,6 @@ public class LogoActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This static field always ends up pointing at the most recently created LogoActivity.
-        mActivity = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(this.getResources().getIdentifier("logo", "layout", this.getPackageName()));
@@ -44,6 +42,8 @@ public class LogoActivity extends Activity {
                 return;
             }
         }
+        // This static field points at the most recently created LogoActivity that was not a duplicate.
+        mActivity = this;
         PermissionHelper.getInstance().setPermissionListener(new PermissionInterface() {
             @Override
             public String[] getPermissions() {

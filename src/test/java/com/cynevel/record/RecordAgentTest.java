@@ -126,6 +126,7 @@ public class RecordAgentTest {
         RecordAgent.exit();
         await(() -> records().contains("exit="));
         RecordAgent.exit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         RecordAgent.init(app);
         await(() -> Collections.frequency(records(), "init") == 2);
         assertEquals(List.of("init", "exit=", "init"), records());

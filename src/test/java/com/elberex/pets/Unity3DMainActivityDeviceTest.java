@@ -114,5 +114,7 @@ public class Unity3DMainActivityDeviceTest {
         assertEquals(false, checkConnection(CONNECTED, NETWORK_TYPE_EDGE));
         assertEquals(true, checkConnection(CONNECTED, NETWORK_TYPE_LTE));
         assertEquals(true, checkConnection(DISCONNECTED, NETWORK_TYPE_EDGE));
+        shadowOf(game.getSystemService(ConnectivityManager.class)).setNetworkInfo(TYPE_MOBILE, null);
+        assertEquals(true, callUnity(game, "CheckConnection"));
     }
 }

@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +47,13 @@ public class ShareTest {
     }
 
     private String picture() throws Exception {
+        return picture(200, 120);
+    }
+
+    private String picture(int width, int height) throws Exception {
         File file = new File(game.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }
@@ -99,6 +105,7 @@ public class ShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weixinAnswerTypeAndCodeChooseTheCallback() throws Exception {
         ShareWeiXin wx = weixin();
         wxAnswers(wxAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, "1;INVITE"));
@@ -111,9 +118,16 @@ public class ShareTest {
         installWeixin();
         wx.shareImage(new File(game.getFilesDir(), "missing.png").getPath(), "look");
         assertNull(next());
+        File notAnImage = new File(game.getFilesDir(), "notes.png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        wx.shareImage(notAnImage.getPath(), "look");
+        assertNull(next());
+        wx.shareImage(picture(100, 100), "look");
+        wxAnswers(next());
         assertEquals(Arrays.asList(say("OnInviteCancel", ""), say("OnShareCancel", ""),
                 say("OnInviteFail", "net down"), say("OnShareFail", "net down"),
-                say("OnShareFail", "image file does not exists.")), unityMessages());
+                say("OnShareFail", "image file does not exists."), say("OnShareFail", "image file can not be decoded."),
+                say("OnShareSuccess", "")), unityMessages());
     }
 
     private void wbAnswers(Intent answer) {

@@ -36,6 +36,7 @@ public class AppHarness {
     /** The app keeps its SDK singletons for the process; each test starts a new process's worth. */
     public static void resetProcess() throws Exception {
         setField(SGHandler.class, null, "mInstance", null);
+        setField(LogoActivity.class, null, "mActivity", null);
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "playerId", null);
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "sessionId", null);
         setField(ChannelSdk.class, ChannelSdk.getInstance(), "hasInit", false);

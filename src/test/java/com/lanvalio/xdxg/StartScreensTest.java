@@ -1,6 +1,7 @@
 package com.lanvalio.xdxg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +89,17 @@ public class StartScreensTest {
         AppHarness.allowPermissions(logo);
         assertNull(AppHarness.waitForNextActivity(logo, 1800));
         assertNotNull(AppHarness.waitForNextActivity(logo, 400));
+    }
+
+    @Test
+    public void tencentChannelFinishesASecondLogo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "tencent");
+        LogoActivity first = AppHarness.launch();
+        LogoActivity second = AppHarness.launch();
+        assertFalse(first.isFinishing());
+        assertTrue(second.isFinishing());
     }
 
     @Test
