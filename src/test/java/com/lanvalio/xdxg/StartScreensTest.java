@@ -80,11 +80,15 @@ public class StartScreensTest {
         assertEquals(SplashActivity.class.getName(), AppHarness.waitForNextActivity(logo, 500).getComponent().getClassName());
     }
 
-    @Test
-    public void anzhiChannelWaitsTwoSecondsOnTheLogo() throws Exception {
+    private static void setChannel(String channel) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("UMENG_CHANNEL", "anzhi");
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
+    }
+
+    @Test
+    public void anzhiChannelWaitsTwoSecondsOnTheLogo() throws Exception {
+        setChannel("anzhi");
         LogoActivity logo = AppHarness.launch();
         AppHarness.allowPermissions(logo);
         assertNull(AppHarness.waitForNextActivity(logo, 1800));
@@ -93,9 +97,7 @@ public class StartScreensTest {
 
     @Test
     public void tencentChannelFinishesASecondLogo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString("UMENG_CHANNEL", "tencent");
+        setChannel("tencent");
         LogoActivity first = AppHarness.launch();
         LogoActivity second = AppHarness.launch();
         assertFalse(first.isFinishing());
