@@ -16,7 +16,7 @@ public class RecordAgent {
 		}
 	}
 
-	public static native String nativeGetMD5Value(Context paramContext);
+	public static native String nativeGetMD5Value(Context context);
 
 	private static NetworkManger mNetworkManger;
 	private static boolean isQP;

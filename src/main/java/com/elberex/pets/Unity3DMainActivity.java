@@ -446,8 +446,8 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 				if(!Utils.isAppOnBackground(Unity3DMainActivity.this)){
 					return;
 				}
-		        Notifier notifer = new Notifier(Unity3DMainActivity.this);  
-		        notifer.notify(getString(Utils.getResourceString(Unity3DMainActivity.this, "string", "app_name")), msg);  
+		        Notifier notifier = new Notifier(Unity3DMainActivity.this);  
+		        notifier.notify(getString(Utils.getResourceString(Unity3DMainActivity.this, "string", "app_name")), msg);  
 
 			}
 		}, time);

@@ -447,16 +447,16 @@ public class ChannelSdk extends BaseChannelSdk {
         pPayParams.setPayNotifyUrl(OrderEventUtils.getPayCallbackUrl(urlNickname));
         SGDebug.d("NotifyUrl = " + pPayParams.getPayNotifyUrl());
         mOrderEventMrg.packPayParams(pPayParams, mSdkUserId);
-        final Map<String, String> payEventParmsMap = mOrderEventMrg.packPayEventData(pPayParams);
+        final Map<String, String> payEventParamsMap = mOrderEventMrg.packPayEventData(pPayParams);
         // The pay event is always sent with status "0" first. When the server delivers the goods,
         // the purchase starts only after that event succeeds.
-        mOrderEventMrg.sendPayEvent(payEventUrl, payEventParmsMap, "0", new IOrderCallback() {
+        mOrderEventMrg.sendPayEvent(payEventUrl, payEventParamsMap, "0", new IOrderCallback() {
             @Override
             public void onCallback(boolean isSuccess) {
                 if (isServerNotifyDeliverGoods) {
                     if (isSuccess) {
                         SGDebug.d("isOnlineGame order succ , start pay");
-                        doHuaweiPay(pPayParams, pPayCallBack, payEventParmsMap);
+                        doHuaweiPay(pPayParams, pPayCallBack, payEventParamsMap);
                     } else {
                         pPayCallBack.onFail(302, "支付下单失败", pPayParams);
                     }
@@ -467,7 +467,7 @@ public class ChannelSdk extends BaseChannelSdk {
         // When the server does not deliver the goods, the purchase starts at once without waiting
         // for the event callback.
         if (!isServerNotifyDeliverGoods) {
-            doHuaweiPay(pPayParams, pPayCallBack, payEventParmsMap);
+            doHuaweiPay(pPayParams, pPayCallBack, payEventParamsMap);
         }
     }
 
@@ -476,20 +476,20 @@ public class ChannelSdk extends BaseChannelSdk {
      * @param pPayParams
      * @param pPayCallBack
      */
-    private void doHuaweiPay(PayParams pPayParams, IPayCallBack pPayCallBack, Map<String, String> payEventParmsMap) {
+    private void doHuaweiPay(PayParams pPayParams, IPayCallBack pPayCallBack, Map<String, String> payEventParamsMap) {
         // These fields hold the current order for the async IAP callbacks and onActivityResult. A
         // new pay call overwrites them, so only one purchase can be in progress at a time.
         mPayParams = pPayParams;
         mPayCallBack = pPayCallBack;
-        mPayEventParams = payEventParmsMap;
+        mPayEventParams = payEventParamsMap;
 
-        queryHuaweiPayEvn(pPayParams, pPayCallBack, payEventParmsMap);
+        queryHuaweiPayEvn(pPayParams, pPayCallBack, payEventParamsMap);
     }
 
     /**
      * 检测当前登录账号及当前区域是否支持华为内购,【1】
      */
-    private void queryHuaweiPayEvn(final PayParams pPayParams, final IPayCallBack pPayCallBack, final Map<String, String> mPayEventParmsMap) {
+    private void queryHuaweiPayEvn(final PayParams pPayParams, final IPayCallBack pPayCallBack, final Map<String, String> payEventParamsMap) {
         Task<IsEnvReadyResult> task = Iap.getIapClient(mActivity).isEnvReady();
         task.addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override
@@ -511,12 +511,12 @@ public class ChannelSdk extends BaseChannelSdk {
                                 status.startResolutionForResult(mActivity, REQ_CODE_LOGIN);
                             } catch (IntentSender.SendIntentException exp) {
                                 pPayCallBack.onFail(302, "无法登录华为账号", pPayParams);
-                                mOrderEventMrg.sendPayEvent(payEventUrl, mPayEventParmsMap, "2", null);
+                                mOrderEventMrg.sendPayEvent(payEventUrl, payEventParamsMap, "2", null);
                             }
                         }
                     } else if (status.getStatusCode() == 60054) {
                         pPayCallBack.onFail(302, "当前区域不支持华为应用内购", pPayParams);
-                        mOrderEventMrg.sendPayEvent(payEventUrl, mPayEventParmsMap, "2", null);
+                        mOrderEventMrg.sendPayEvent(payEventUrl, payEventParamsMap, "2", null);
                     }
                 }
             }
@@ -903,7 +903,7 @@ public class ChannelSdk extends BaseChannelSdk {
         });
     }
 
-    private IPaySuperCallBack getPaySuperCallBack(final PayParams mPayParams, final IPayCallBack mPayCallBack, final Map<String, String> mPayEventParmsMap, final String orderDataCacheJsonSrt) {
+    private IPaySuperCallBack getPaySuperCallBack(final PayParams pPayParams, final IPayCallBack pPayCallBack, final Map<String, String> payEventParamsMap, final String orderJson) {
         return new IPaySuperCallBack() {
             @Override
             public void onSuccess(int amount, String obj, PayParams params) {
@@ -918,20 +918,20 @@ public class ChannelSdk extends BaseChannelSdk {
                 // Success reports 301 with event "1". Failure reports 302 with event "3".
                 SGDebug.d("onServerCheckFinish>>>" + isSuccess + "||" + errorCode + "||" + errorMessage);
                 if (isSuccess) {
-                    if (mPayCallBack != null) {
-                        mPayCallBack.onSuccess(301, "支付成功", mPayParams);
+                    if (pPayCallBack != null) {
+                        pPayCallBack.onSuccess(301, "支付成功", pPayParams);
                     }
-                    mOrderEventMrg.sendPayEvent(payEventUrl, mPayEventParmsMap, "1", null);
-                    removePayOrderToCache(orderDataCacheJsonSrt);
+                    mOrderEventMrg.sendPayEvent(payEventUrl, payEventParamsMap, "1", null);
+                    removePayOrderToCache(orderJson);
                 } else {
-                    if (mPayCallBack != null) {
-                        mPayCallBack.onFail(302, "支付取消或失败", mPayParams);
+                    if (pPayCallBack != null) {
+                        pPayCallBack.onFail(302, "支付取消或失败", pPayParams);
                     }
-                    mOrderEventMrg.sendPayEvent(payEventUrl, mPayEventParmsMap, "3", null);
+                    mOrderEventMrg.sendPayEvent(payEventUrl, payEventParamsMap, "3", null);
                     // Only a -1 error keeps the order cached for checkUnknownPay. Success and
                     // every other failure remove it.
                     if (errorCode != -1) {
-                        removePayOrderToCache(orderDataCacheJsonSrt);
+                        removePayOrderToCache(orderJson);
                     }
                 }
             }
@@ -990,7 +990,7 @@ public class ChannelSdk extends BaseChannelSdk {
         });
     }
 
-    public void checkUnknownPay(DataBundle mExtData, ISDKCallBack mCheckCallback) {
+    public void checkUnknownPay(DataBundle extData, ISDKCallBack checkCallback) {
         SGDebug.print_d("checkUnknownPay > start !");
         // 循环查询
         if (unCheckPayOrderSet != null) {
@@ -999,8 +999,8 @@ public class ChannelSdk extends BaseChannelSdk {
             } else {
                 // Each cached order is checked once per call (max count 1, no dialog). Retries
                 // come from later calls to this method, with check_count counting them.
-                for (String strryjson : unCheckPayOrderSet) {
-                    KJSONObject orderDataCache = KJSONObject.createJsonObject(strryjson);
+                for (String orderJson : unCheckPayOrderSet) {
+                    KJSONObject orderDataCache = KJSONObject.createJsonObject(orderJson);
                     if (orderDataCache != null) {
                         String game_orderid = orderDataCache.getString("game_orderid", "");
                         String sdk_orderid = orderDataCache.getString("sdk_orderid", "");
@@ -1014,7 +1014,7 @@ public class ChannelSdk extends BaseChannelSdk {
                             checkParams.setSdkOrderId(sdk_orderid);
                             checkParams.setProductId(productid);
                             checkParams.setPrice(price);
-                            PayCheckMgr checkMgr = new PayCheckMgr(mActivity, checkParams, getPayCheckCallback(strryjson, mExtData, mCheckCallback));
+                            PayCheckMgr checkMgr = new PayCheckMgr(mActivity, checkParams, getPayCheckCallback(orderJson, extData, checkCallback));
                             checkMgr.setShowDialog(false);
                             checkMgr.setMaxCheckCount(1);
                             checkMgr.check();
@@ -1029,7 +1029,7 @@ public class ChannelSdk extends BaseChannelSdk {
         }
     }
 
-    private IPaySuperCallBack getPayCheckCallback(final String strryjson, final DataBundle mExtData, final ISDKCallBack pCallBack) {
+    private IPaySuperCallBack getPayCheckCallback(final String orderJson, final DataBundle extData, final ISDKCallBack pCallBack) {
         return new IPaySuperCallBack() {
             @Override
             public void onSuccess(int amount, String obj, PayParams params) {
@@ -1046,28 +1046,28 @@ public class ChannelSdk extends BaseChannelSdk {
                     // The caller's bundle is reused when it is given, so the check_ keys are
                     // written into it.
                     if (pCallBack != null) {
-                        DataBundle checkCallBackBundle = mExtData;
+                        DataBundle checkCallBackBundle = extData;
                         if (checkCallBackBundle == null) {
                             checkCallBackBundle = new DataBundle();
                         }
                         if (orderInfos != null) {
                             checkCallBackBundle.putStringExtra("check_game_orderid", orderInfos.getAppOrderId());
                             checkCallBackBundle.putStringExtra("check_price", orderInfos.getPrice());
-                            PayParams mPayParams = orderInfos.getPayParams();
-                            if (mPayParams != null) {
-                                checkCallBackBundle.putStringExtra("check_productid", mPayParams.getProductId());
+                            PayParams orderPayParams = orderInfos.getPayParams();
+                            if (orderPayParams != null) {
+                                checkCallBackBundle.putStringExtra("check_productid", orderPayParams.getProductId());
                             }
                         }
                         pCallBack.onCallBack(checkCallBackBundle);
                     }
-                    removePayOrderToCache(strryjson);
+                    removePayOrderToCache(orderJson);
                 } else {
                     // An error code of -1 is the only failure that keeps the order for another
                     // check. Every other code removes it for good.
                     if (errorCode == -1) {
                         // 重新放入缓存并累加查单次数
-                        removePayOrderToCache(strryjson);
-                        KJSONObject orderDataCache = KJSONObject.createJsonObject(strryjson);
+                        removePayOrderToCache(orderJson);
+                        KJSONObject orderDataCache = KJSONObject.createJsonObject(orderJson);
                         // The entry was removed from the set just above, so re-adding the updated
                         // JSON replaces it and does not sit beside it. Once check_count reaches
                         // MAX_CHECK_COUNT (3) the order is not re-added and drops out of the
@@ -1083,14 +1083,14 @@ public class ChannelSdk extends BaseChannelSdk {
                             }
                         }
                     } else {
-                        removePayOrderToCache(strryjson);
+                        removePayOrderToCache(orderJson);
                     }
                 }
             }
         };
     }
 
-    private void addPayOrderToCache(String strryjson) {
+    private void addPayOrderToCache(String orderJson) {
         if (unCheckPayOrderSet != null) {
             // The set is cleared once it holds five or more entries, so it never grows past five,
             // counting the one added next. Clearing drops every pending order, not just the
@@ -1099,24 +1099,24 @@ public class ChannelSdk extends BaseChannelSdk {
                 unCheckPayOrderSet.clear();
             }
 
-            boolean add = unCheckPayOrderSet.add(strryjson);
+            boolean add = unCheckPayOrderSet.add(orderJson);
             // The whole set is written back on each change so the cache survives a restart. init
             // reloads it through getOrderDataSetFromCache.
             boolean orderDataSetToCache = SharedPUtils.setOrderDataSetToCache(mActivity, unCheckPayOrderSet);
 
-            SGDebug.i(String.format("addPayOrderToCache %s is %b , %b", strryjson, add, orderDataSetToCache));
+            SGDebug.i(String.format("addPayOrderToCache %s is %b , %b", orderJson, add, orderDataSetToCache));
         }
     }
 
 
-    private void removePayOrderToCache(String strryjson) {
+    private void removePayOrderToCache(String orderJson) {
         if (unCheckPayOrderSet != null) {
             // Removal matches on the exact JSON string. A copy rebuilt with a different
             // check_count or key order would not match.
-            boolean remove = unCheckPayOrderSet.remove(strryjson);
+            boolean remove = unCheckPayOrderSet.remove(orderJson);
             boolean orderDataSetToCache = SharedPUtils.setOrderDataSetToCache(mActivity, unCheckPayOrderSet);
 
-            SGDebug.d(String.format("removePayOrderToCache %s is %b , %b", strryjson, remove, orderDataSetToCache));
+            SGDebug.d(String.format("removePayOrderToCache %s is %b , %b", orderJson, remove, orderDataSetToCache));
         }
     }
 }

@@ -14,12 +14,12 @@ public class GameApplication extends SGApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        long starMultiDex = System.currentTimeMillis();
+        long startMultiDex = System.currentTimeMillis();
         // MultiDex.install has to run here, after super and before onCreate. Classes in secondary
         // dex files cannot be loaded until it has run.
         MultiDex.install(this);
-        long endMultiDex = System.currentTimeMillis() - starMultiDex;
-        System.out.println("load dex dulation : " + endMultiDex);
+        long multiDexDuration = System.currentTimeMillis() - startMultiDex;
+        System.out.println("load dex dulation : " + multiDexDuration);
     }
 
     @Override

@@ -12,16 +12,16 @@ public class HttpPostTask {
 		return new HttpPostTask();
 	}
 
-	public void doRequest(Context context, String apkUrl, String apkParames, final ISGHttpListener pSGHttpListener) {
+	public void doRequest(Context context, String url, String params, final ISGHttpListener pSGHttpListener) {
 		mSGHttpTask = new SGHttpTask(context);
 		mSGHttpTask.doPost(new SGHttpTask.SdkHttpListener() {
 
 			@Override
-			public void onResponse(byte[] paramArrayOfByte) {
+			public void onResponse(byte[] content) {
 				// The field is cleared on finish or cancel so doCancel returns false afterwards.
 				mSGHttpTask = null;
 				if (pSGHttpListener != null) {
-					pSGHttpListener.onResponse(paramArrayOfByte);
+					pSGHttpListener.onResponse(content);
 				}
 			}
 
@@ -29,7 +29,7 @@ public class HttpPostTask {
 			public void onCancelled() {
 				mSGHttpTask = null;
 			}
-		}, apkParames, apkUrl);
+		}, params, url);
 	}
 
 	public boolean doCancel() {
@@ -40,6 +40,6 @@ public class HttpPostTask {
 	}
 
 	public interface ISGHttpListener {
-		public void onResponse(byte[] paramArrayOfByte);
+		public void onResponse(byte[] content);
 	}
 }

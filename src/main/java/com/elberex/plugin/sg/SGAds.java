@@ -66,35 +66,35 @@ public class SGAds implements ISGAdsCallback {
 	private SGADsScene curAdScene;
 
 	private void Unity_showAds(int adIndex) {
-		SGADsScene sgaACS = SGADsScene.GetEnum(adIndex);
+		SGADsScene adScene = SGADsScene.GetEnum(adIndex);
 		String adSceneName = "";
 		Activity activity = Unity3DMainActivity.Instance();
 		try {
 			// If the meta-data key is absent, getString returns null and that null is passed on to
 			// the ad proxy.
 			ApplicationInfo activityInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-			String metaKey = sgaACS.toString();
+			String metaKey = adScene.toString();
             adSceneName = activityInfo.metaData.getString(metaKey);
         } catch (NameNotFoundException e) {
             // 如果没有找到就用默认值
             e.printStackTrace();
         }
 		
-		Log.d(TAG, String.format("[Unity_showAds] adIndex: %d, type: %s, sceneName: %s", adIndex, sgaACS.toString(), adSceneName));
+		Log.d(TAG, String.format("[Unity_showAds] adIndex: %d, type: %s, sceneName: %s", adIndex, adScene.toString(), adSceneName));
 		AdsProxy.getInstance().showWithScene(adSceneName, this);
 		
 		// Set after showWithScene, so a callback fired synchronously inside that call would still
 		// see the previous scene, or null on the first show.
-		curAdScene = sgaACS;
+		curAdScene = adScene;
 	}
 	
 	private boolean Unity_canShowAds(int adIndex) {
-		SGADsScene sgaACS = SGADsScene.GetEnum(adIndex);
+		SGADsScene adScene = SGADsScene.GetEnum(adIndex);
 		String adSceneName = "";
 		Activity activity = Unity3DMainActivity.Instance();
 		try {
 			ApplicationInfo activityInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-			String metaKey = sgaACS.toString();
+			String metaKey = adScene.toString();
             adSceneName = activityInfo.metaData.getString(metaKey);
         } catch (NameNotFoundException e) {
             // 如果没有找到就用默认值
@@ -146,10 +146,10 @@ public class SGAds implements ISGAdsCallback {
 
     @Override
 	public void onCallback(int callbackType, Bundle bundle) {
-		String senceName = bundle.getString("adsSencesNameKey", "");
+		String sceneName = bundle.getString("adsSencesNameKey", "");
 	    String adsType = bundle.getString("adsTypeKey", "");
 	    String adsPlatformId = bundle.getString("adsPlatformKey", "");
-	    Log.d(TAG, String.format("[onCallback] callbackType: %d, senceName: %s, adsType: %s, adsPlatformId: %s", callbackType, senceName, adsType, adsPlatformId));
+	    Log.d(TAG, String.format("[onCallback] callbackType: %d, sceneName: %s, adsType: %s, adsPlatformId: %s", callbackType, sceneName, adsType, adsPlatformId));
 	     
 		// Sends only the scene name; callbackType and the bundle fields are logged but not
 		// forwarded to Unity.

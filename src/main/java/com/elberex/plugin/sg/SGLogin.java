@@ -120,10 +120,10 @@ public class SGLogin implements IUserListener {
 	}
 
 	@Override
-	public void onLogout(final boolean arg0) {
-		Log.i(TAG, "退出登录 isSuccess：" + arg0);
+	public void onLogout(final boolean isSuccess) {
+		Log.i(TAG, "退出登录 isSuccess：" + isSuccess);
 		// A failed logout is only logged; Unity is not told.
-		if (arg0){
+		if (isSuccess){
 			UnityPlayer.UnitySendMessage(Unity3DMainActivity.Instance().GetUnityMessenger(), "OnSGLogOut", "");
 			// 友盟统计 登出
 			SGHandler.Instance().getUmengStatistics().SingOff();

@@ -96,7 +96,7 @@ public class SGPay implements IPayCallBack {
 	}
 
 	@Override
-	public void onFail(final int errorCode, String msg, PayParams arg2) {
+	public void onFail(final int errorCode, String msg, PayParams payParams) {
 		Log.e(TAG, "支付失败: " + errorCode);
 		// 303: 用户取消支付
 		if (errorCode == 303){
@@ -108,17 +108,17 @@ public class SGPay implements IPayCallBack {
 	}
 
 	@Override
-	public void onSuccess(final int resultCode, String msg, PayParams arg2) {
+	public void onSuccess(final int resultCode, String msg, PayParams payParams) {
 		Log.i(TAG, String.format("支付成功! resultCode: %d; getProductId: %s; getProductName: %s; " +
 				"getProductDesc: %s; getPrice: %s; getPayPluginType: %d; getPayType: %s; getAppOrderId: %s", 
-				resultCode, arg2.getProductId(),  arg2.getProductName(), 
-				arg2.getProductDesc(), arg2.getPrice(), arg2.getPayPluginType(), 
-				arg2.getPayType(), arg2.getAppOrderId()));
+				resultCode, payParams.getProductId(),  payParams.getProductName(), 
+				payParams.getProductDesc(), payParams.getPrice(), payParams.getPayPluginType(), 
+				payParams.getPayType(), payParams.getAppOrderId()));
 		
 		// Result code 0 with five comma-joined fields; a comma inside a name or description shifts
 		// the fields.
-		IAPWrapper.onPayResult("SGPay", 0, String.format("%s,%s,%s,%s,%s", arg2.getProductId(),  arg2.getProductName(), 
-				arg2.getProductDesc(), arg2.getPrice(), arg2.getAppOrderId()));
+		IAPWrapper.onPayResult("SGPay", 0, String.format("%s,%s,%s,%s,%s", payParams.getProductId(),  payParams.getProductName(), 
+				payParams.getProductDesc(), payParams.getPrice(), payParams.getAppOrderId()));
 		
 		
 		switch (payFor) {
@@ -128,14 +128,14 @@ public class SGPay implements IPayCallBack {
 			break;
 		case Goods:
 			// 友盟统计 购买道具
-			SGHandler.Instance().getUmengStatistics().PurcahseGoodsRecord(TotalPrice, arg2.getProductName(), count, virtualCurrency);
+			SGHandler.Instance().getUmengStatistics().PurcahseGoodsRecord(TotalPrice, payParams.getProductName(), count, virtualCurrency);
 			break;
 		default:
 			break;
 		}
 		
 		// Recorded for every type, including Unknown, in addition to the per-type record above.
-		SGHandler.Instance().getUmengStatistics().PayWithOrderIdRecord(TotalPrice, virtualCurrency, arg2.getAppOrderId());
+		SGHandler.Instance().getUmengStatistics().PayWithOrderIdRecord(TotalPrice, virtualCurrency, payParams.getAppOrderId());
 		
 		// Reset to sentinels so stale values are not reused; the payFor reset only affects the
 		// switch on the next success, which runs before any new request unless Unity_Pay is called
