@@ -18,7 +18,7 @@ public class RecordAgent {
 
 	public static native String nativeGetMD5Value(Context context);
 
-	private static NetworkManger mNetworkManger;
+	private static NetworkManager mNetworkManager;
 	private static boolean isQP;
 
 	public static boolean isQP() {
@@ -31,15 +31,15 @@ public class RecordAgent {
 
 	public static void init(Context context) {
 		// The null check makes init run once until exit() clears the manager.
-		if (mNetworkManger == null) {
-			mNetworkManger = new NetworkManger(context);
-			mNetworkManger.sendInit();
+		if (mNetworkManager == null) {
+			mNetworkManager = new NetworkManager(context);
+			mNetworkManager.sendInit();
 			// The "a1" event is sent on the main looper 5000 ms after init; exit() within that
 			// window leaves the manager null and nothing is sent.
 			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
-					if (RecordAgent.mNetworkManger != null) {
-						RecordAgent.mNetworkManger.sendOperate("a1", "");
+					if (RecordAgent.mNetworkManager != null) {
+						RecordAgent.mNetworkManager.sendOperate("a1", "");
 					}
 				}
 			}, 5000L);
@@ -48,21 +48,21 @@ public class RecordAgent {
 	}
 
 	public static void exit() {
-		if (mNetworkManger != null) {
-			mNetworkManger.sendOperate("exit", "");
+		if (mNetworkManager != null) {
+			mNetworkManager.sendOperate("exit", "");
 		}
 		// Clearing the manager lets a later init() start over.
-		mNetworkManger = null;
+		mNetworkManager = null;
 	}
 
 	private static void sendAppSign(Context context) {
-		if (mNetworkManger == null) {
+		if (mNetworkManager == null) {
 			return;
 		}
 		try {
 			String sign = nativeGetMD5Value(context);
 			if (!TextUtils.isEmpty(sign)) {
-				mNetworkManger.sendOperate("appSign", sign);
+				mNetworkManager.sendOperate("appSign", sign);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -229,7 +229,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 1);
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(intent, PHOTOHRAPH);
+			startActivityForResult(intent, PHOTOGRAPH);
 		} else {
 			// 激活系统图库，选择一张图片
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -246,9 +246,9 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final int NONE = 0;
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 
 	public void FeedBack(String Email)
 	{
@@ -289,8 +289,8 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 		}
 		switch (requestCode)
 		{
-		case PHOTOHRAPH:
-			Log.d("Elberex Pets", String.format("PHOTOHRAPH result : %d", resultCode));
+		case PHOTOGRAPH:
+			Log.d("Elberex Pets", String.format("PHOTOGRAPH result : %d", resultCode));
 			if (resultCode == RESULT_OK) {
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 				try {
@@ -302,9 +302,9 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 			}
 			break;
 
-		case PHOTORESOULT:
+		case PHOTORESULT:
 			if (resultCode == RESULT_OK) {
-				Log.i(TAG, "Photoresolut: " + data);
+				Log.i(TAG, "Photoresult: " + data);
 
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -506,21 +506,21 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 		String listener = ShareWeibo.Instance().getGameObjectName();
 		switch (baseResp.errCode) {
 		case 0: // 成功
-			if (lTrans[1].equalsIgnoreCase(ShareWrapper.SHARE_TYE.INVITE.toString())) {
+			if (lTrans[1].equalsIgnoreCase(ShareWrapper.SHARE_TYPE.INVITE.toString())) {
 				ShareWrapper.inviteSuccess(listener);
 			} else {
 				ShareWrapper.shareSuccess(listener);
 			}
 			break;
 		case 1: // 取消
-			if (lTrans[1].equalsIgnoreCase(ShareWrapper.SHARE_TYE.INVITE.toString())) {
+			if (lTrans[1].equalsIgnoreCase(ShareWrapper.SHARE_TYPE.INVITE.toString())) {
 				ShareWrapper.inviteCancel(listener);
 			} else {
 				ShareWrapper.shareCancel(listener);
 			}
 			break;
 		case 2: // 失败
-			if (lTrans[1].equalsIgnoreCase(ShareWrapper.SHARE_TYE.INVITE.toString())) {
+			if (lTrans[1].equalsIgnoreCase(ShareWrapper.SHARE_TYPE.INVITE.toString())) {
 				ShareWrapper.inviteFail(listener, baseResp.errMsg);
 			} else {
 				ShareWrapper.shareFail(listener, baseResp.errMsg);

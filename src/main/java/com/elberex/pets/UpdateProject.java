@@ -21,8 +21,8 @@ public class UpdateProject {
 
 	private String mUpdateURL;
 	public int DOWN_ERROR = 0;
-	public int GET_UNDATAINFO_ERROR = 1;
-	public int UPDATA_CLIENT = 2;
+	public int GET_UPDATEINFO_ERROR = 1;
+	public int UPDATE_CLIENT = 2;
 	public ProgressDialog pBar;
 	private ProgressDialog pd;
 
@@ -34,7 +34,7 @@ public class UpdateProject {
 	{
 		mUpdateURL = url;
 		Message message = new Message();
-		message.what = UPDATA_CLIENT;
+		message.what = UPDATE_CLIENT;
 		handler.sendMessage(message);
 	}
 
@@ -88,7 +88,7 @@ public class UpdateProject {
 				pd.dismiss();
 				break;
 			case 2:
-				showUpdataDialog();
+				showUpdateDialog();
 				break;
 			}
 		}
@@ -102,7 +102,7 @@ public class UpdateProject {
 		Unity3DMainActivity.Instance().startActivity(intent);
 	}
 
-	protected void showUpdataDialog() 
+	protected void showUpdateDialog() 
 	{
 		downLoadApk();
 	}

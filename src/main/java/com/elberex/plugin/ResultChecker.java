@@ -43,13 +43,13 @@ public class ResultChecker {
             String[] resultParams = content.split(";");
             for (String resultParam : resultParams) {
                 if (resultParam.startsWith("resultStatus")) {
-                    mResultStatus = gatValue(resultParam, "resultStatus");
+                    mResultStatus = getValue(resultParam, "resultStatus");
                 }
                 if (resultParam.startsWith("result")) {
-                    mResult = gatValue(resultParam, "result");
+                    mResult = getValue(resultParam, "result");
                 }
                 if (resultParam.startsWith("memo")) {
-                    mMemo = gatValue(resultParam, "memo");
+                    mMemo = getValue(resultParam, "memo");
                 }
             }
         } catch (Exception e) {
@@ -61,7 +61,7 @@ public class ResultChecker {
      * Returns the text after "key={" up to the last '}' in the segment, e.g. "memo={abc}" gives
      * "abc". It throws when the segment has no '}', and the constructor catches that.
      */
-    private String gatValue(String content, String key) {
+    private String getValue(String content, String key) {
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(),
                 content.lastIndexOf("}"));

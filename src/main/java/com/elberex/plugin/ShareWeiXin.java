@@ -111,7 +111,7 @@ public class ShareWeiXin {
                 req.message = msg;
                 // The transaction holds the send time in milliseconds and the share type,
                 // separated by ';', e.g. "1234;INVITE". Text goes to a chat session.
-                req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYE.INVITE.toString();
+                req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYPE.INVITE.toString();
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 mWXApi.sendReq(req);
             }
@@ -153,7 +153,7 @@ public class ShareWeiXin {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = msg;
                 msg.thumbData = buffer;
-                req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYE.SHARE.toString();
+                req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYPE.SHARE.toString();
                 // Images go to the timeline and are tagged SHARE.
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
@@ -182,7 +182,7 @@ public class ShareWeiXin {
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
-        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYE.SHARE.toString();
+        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYPE.SHARE.toString();
         req.scene = wxShareReq;
         mWXApi.sendReq(req);
     }

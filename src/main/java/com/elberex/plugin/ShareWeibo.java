@@ -98,7 +98,7 @@ public class ShareWeibo{
         WeiboMessage msg = new WeiboMessage();
         msg.mediaObject = getTextObj(text);
         SendMessageToWeiboRequest req = new SendMessageToWeiboRequest();
-        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYE.INVITE.toString();
+        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYPE.INVITE.toString();
         req.message = msg;
         send(req);
     }
@@ -110,7 +110,7 @@ public class ShareWeibo{
         WeiboMessage msg = new WeiboMessage();
         msg.mediaObject = getTextObj(description + url);
         SendMessageToWeiboRequest req = new SendMessageToWeiboRequest();
-        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYE.INVITE.toString();
+        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYPE.INVITE.toString();
         req.message = msg;
         send(req);
     }
@@ -121,7 +121,7 @@ public class ShareWeibo{
         msg.imageObject = getImageObj(imagePath);
 
         SendMultiMessageToWeiboRequest req = new SendMultiMessageToWeiboRequest();
-        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYE.SHARE.toString();
+        req.transaction = String.valueOf(System.currentTimeMillis()) + ";" + ShareWrapper.SHARE_TYPE.SHARE.toString();
         req.multiMessage = msg;
         send(req);
     }

@@ -9,7 +9,7 @@ public class ShareWrapper {
     /**
      * These names are appended to request transactions to tell shares from invites.
      */
-    public static enum SHARE_TYE{None, SHARE, INVITE}
+    public static enum SHARE_TYPE{None, SHARE, INVITE}
 
     /** 分享成功 */
     public static final int SHARERESULT_SUCCESS = 0;

@@ -138,7 +138,7 @@ public class ChannelSdk extends BaseChannelSdk {
         appId = mVoPayParam.getAppId();
         payId = mVoPayParam.getPayId();
 
-        isSlither = Slither.getInstance().isSliter(mActivity);
+        isSlither = Slither.getInstance().isSlither(mActivity);
         // 延迟初始化HMS SDK
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -483,13 +483,13 @@ public class ChannelSdk extends BaseChannelSdk {
         mPayCallBack = pPayCallBack;
         mPayEventParams = payEventParamsMap;
 
-        queryHuaweiPayEvn(pPayParams, pPayCallBack, payEventParamsMap);
+        queryHuaweiPayEnv(pPayParams, pPayCallBack, payEventParamsMap);
     }
 
     /**
      * 检测当前登录账号及当前区域是否支持华为内购,【1】
      */
-    private void queryHuaweiPayEvn(final PayParams pPayParams, final IPayCallBack pPayCallBack, final Map<String, String> payEventParamsMap) {
+    private void queryHuaweiPayEnv(final PayParams pPayParams, final IPayCallBack pPayCallBack, final Map<String, String> payEventParamsMap) {
         Task<IsEnvReadyResult> task = Iap.getIapClient(mActivity).isEnvReady();
         task.addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override
@@ -984,7 +984,7 @@ public class ChannelSdk extends BaseChannelSdk {
 
                 //only report the issue when the network is well
                 if (error != null && DeviceUtil.isNetWorkConnected(mActivity)) {
-                    SGAgent.reportServerException(SGConstants.getUrlPaySing(urlNickname), error.getMessage());
+                    SGAgent.reportServerException(SGConstants.getUrlPaySign(urlNickname), error.getMessage());
                 }
             }
         });

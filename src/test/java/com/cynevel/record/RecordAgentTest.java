@@ -138,10 +138,10 @@ public class RecordAgentTest {
         params.put("a", "1");
         params.put("b", "2");
         SGHttpTask task = new SGHttpTask(app);
-        assertEquals("a=1&b=2", task.formatParames(params));
-        assertEquals("", task.formatParames(new LinkedHashMap<String, String>()));
+        assertEquals("a=1&b=2", task.formatParams(params));
+        assertEquals("", task.formatParams(new LinkedHashMap<String, String>()));
         List<String> replies = new CopyOnWriteArrayList<String>();
-        HttpPostTask.newInstance().doRequest(app, "http://localhost:18090/flaky", task.formatParames(params),
+        HttpPostTask.newInstance().doRequest(app, "http://localhost:18090/flaky", task.formatParams(params),
                 reply -> replies.add(reply == null ? null : new String(reply, StandardCharsets.UTF_8)));
         HttpPostTask.newInstance().doRequest(app, "http://localhost:18090/down", "",
                 reply -> replies.add(reply == null ? null : new String(reply, StandardCharsets.UTF_8)));

@@ -203,7 +203,7 @@ public class SGHttpTask extends AsyncTask<String, Void, byte[]> {
 	 * Joins entries as key=value with '&' in map iteration order, without URL encoding; the
 	 * leading '&' is removed, so {a=1, b=2} gives "a=1&b=2", and a null or empty map gives "".
 	 */
-	public String formatParames(Map<String, String> args) {
+	public String formatParams(Map<String, String> args) {
 		StringBuffer sb = new StringBuffer();
 		if (args != null && !args.isEmpty()) {
 			for (Map.Entry<String, String> entry : args.entrySet()) {

@@ -126,7 +126,7 @@ public class SGLogin implements IUserListener {
 		if (isSuccess){
 			UnityPlayer.UnitySendMessage(Unity3DMainActivity.Instance().GetUnityMessenger(), "OnSGLogOut", "");
 			// 友盟统计 登出
-			SGHandler.Instance().getUmengStatistics().SingOff();
+			SGHandler.Instance().getUmengStatistics().SignOff();
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class SGPay implements IPayCallBack {
 			break;
 		case Goods:
 			// 友盟统计 购买道具
-			SGHandler.Instance().getUmengStatistics().PurcahseGoodsRecord(TotalPrice, payParams.getProductName(), count, virtualCurrency);
+			SGHandler.Instance().getUmengStatistics().PurchaseGoodsRecord(TotalPrice, payParams.getProductName(), count, virtualCurrency);
 			break;
 		default:
 			break;

@@ -58,15 +58,15 @@ public class UmengStatistics {
      * @param count       道具数量
      * @param virtualCoin 消耗的虚拟币数量
      */
-    public void PurcahseGoodsRecord(double totalPrice, final String name, int count, int virtualCoin) {
+    public void PurchaseGoodsRecord(double totalPrice, final String name, int count, int virtualCoin) {
         // A negative count is rejected here as well as a negative price or coin amount. An empty
         // or null name is not checked.
         if (totalPrice < 0 || virtualCoin < 0 || count < 0) {
-            Log.e(TAG, String.format("PurcahseGoodsRecord 参数不能为负数! totalPrice: %f, virtualCoin: %d, count: %d", totalPrice, virtualCoin, count));
+            Log.e(TAG, String.format("PurchaseGoodsRecord 参数不能为负数! totalPrice: %f, virtualCoin: %d, count: %d", totalPrice, virtualCoin, count));
             return;
         }
 
-        Log.i(TAG, String.format("PurcahseGoodsRecord. totalPrice: %f; name: %s; count: %d; virtualCoin: %d", totalPrice, name, count, virtualCoin));
+        Log.i(TAG, String.format("PurchaseGoodsRecord. totalPrice: %f; name: %s; count: %d; virtualCoin: %d", totalPrice, name, count, virtualCoin));
 
         UMGameAgent.pay(totalPrice, name, count, virtualCoin, payChannel);
     }
@@ -130,10 +130,10 @@ public class UmengStatistics {
         Log.i(TAG, "SignIn. id: " + userId);
     }
 
-    public void SingOff() {
+    public void SignOff() {
         UMGameAgent.onProfileSignOff();
 
-        Log.i(TAG, "SingOff");
+        Log.i(TAG, "SignOff");
     }
 
 

@@ -26,7 +26,7 @@ public class PayTask {
     }
 
     public void doRequest(Activity activity, Map<String, String> params, String urlNickname, IStringHttpListener listener) {
-        post(activity, SGConstants.getUrlPaySing(urlNickname), params, listener);
+        post(activity, SGConstants.getUrlPaySign(urlNickname), params, listener);
     }
 
     private void post(Activity activity, String url, final Map<String, String> params, final IStringHttpListener listener) {

@@ -10,7 +10,7 @@ public class SGConstants {
         sPayServer = payServer;
     }
 
-    public static String getUrlPaySing(String urlNickname) {
+    public static String getUrlPaySign(String urlNickname) {
         return sPayServer + "/" + urlNickname + "/pay/sign";
     }
 

@@ -14,7 +14,7 @@ public class Slither {
         return instance;
     }
 
-    public boolean isSliter(Context context) {
+    public boolean isSlither(Context context) {
         return VoPayParam.loadConfig(context).optBoolean("slither", false);
     }
 }

@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			Log.d("WeXin", "BaseResp.ErrCode.ERR_OK");
 			// The second part picks invite callbacks over share callbacks, compared without case
 			// against INVITE.
-			if (queries[1].equalsIgnoreCase(ShareWrapper.SHARE_TYE.INVITE.toString()))
+			if (queries[1].equalsIgnoreCase(ShareWrapper.SHARE_TYPE.INVITE.toString()))
 				ShareWrapper.inviteSuccess(mGameObjectName);
 			else
 				ShareWrapper.shareSuccess(mGameObjectName);
@@ -96,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			//分享取消
 			Log.d("WeXin", "BaseResp.ErrCode.ERR_USER_CANCEL");
-			if (queries[1].equalsIgnoreCase(ShareWrapper.SHARE_TYE.INVITE.toString()))
+			if (queries[1].equalsIgnoreCase(ShareWrapper.SHARE_TYPE.INVITE.toString()))
 				ShareWrapper.inviteCancel(mGameObjectName);
 			else
 				ShareWrapper.shareCancel(mGameObjectName);
@@ -111,7 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
 			//分享失败
 			Log.d("WeXin", "BaseResp.ErrCode.ERR_SENT_FAILED");
-			if (queries[1].equalsIgnoreCase(ShareWrapper.SHARE_TYE.INVITE.toString()))
+			if (queries[1].equalsIgnoreCase(ShareWrapper.SHARE_TYPE.INVITE.toString()))
 				ShareWrapper.inviteFail(mGameObjectName, resp.errStr);
 			else
 				ShareWrapper.shareFail(mGameObjectName, resp.errStr);

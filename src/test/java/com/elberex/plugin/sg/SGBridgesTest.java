@@ -68,7 +68,7 @@ public class SGBridgesTest {
         ShadowLog.clear();
         AppHarness.callUnity(statistics, "Unity_BuyGoodsInVC", "sword", -2, 30);
         statistics.ChargeRecord(-6, 60);
-        statistics.PurcahseGoodsRecord(6, "sword", -1, 60);
+        statistics.PurchaseGoodsRecord(6, "sword", -1, 60);
         statistics.PayWithOrderIdRecord(6, -60, "order-1");
         assertEquals(4, ShadowLog.getLogsForTag("UmengStatistics").size());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UmengStatistics")) {

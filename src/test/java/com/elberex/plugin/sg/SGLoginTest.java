@@ -49,7 +49,7 @@ public class SGLoginTest {
         AppHarness.login(game, "player-7");
         AppHarness.callUnity(SGHandler.Instance().getLoginer(), "Unity_Logout");
         assertEquals("UnitySendMessage(PluginAgent, OnSGLogOut, )", AppHarness.lastUnityMessage());
-        assertTrue(AppHarness.logged("UmengStatistics", "SingOff"));
+        assertTrue(AppHarness.logged("UmengStatistics", "SignOff"));
 
         ShadowLog.clear();
         AppHarness.callUnity(SGHandler.Instance().getLoginer(), "Unity_SwitchLogin");

@@ -20,14 +20,14 @@ import java.util.Map;
  * Posts usage records to the server named by the application meta-data "SG_RECORD_SERVER":
  * init records to <server>/init, operation records to <server>/operate.
  */
-public class NetworkManger {
+public class NetworkManager {
 	private static final String TAG = "RecordAgent";
 	private static final String SERVER_KEY = "SG_RECORD_SERVER";
 
 	private final Context mContext;
 	private final String mServer;
 
-	public NetworkManger(Context context) {
+	public NetworkManager(Context context) {
 		mContext = context.getApplicationContext();
 		mServer = DeviceUtil.getAppMetaData(mContext, SERVER_KEY);
 	}
@@ -59,7 +59,7 @@ public class NetworkManger {
 		post("/operate", params);
 	}
 
-	// formatParames does not encode, so values are form-encoded here; null stays "null".
+	// formatParams does not encode, so values are form-encoded here; null stays "null".
 	private static void put(Map<String, String> params, String key, String value) {
 		params.put(key, value == null ? "null" : Uri.encode(value));
 	}
@@ -69,7 +69,7 @@ public class NetworkManger {
 			Log.w(TAG, "no " + SERVER_KEY + " meta-data, record " + path + " not sent");
 			return;
 		}
-		String body = new SGHttpTask(mContext).formatParames(params);
+		String body = new SGHttpTask(mContext).formatParams(params);
 		HttpPostTask.newInstance().doRequest(mContext, mServer + path, body, new HttpPostTask.ISGHttpListener() {
 			@Override
 			public void onResponse(byte[] reply) {
