@@ -38,8 +38,8 @@ public class RecordAgent {
 			// window leaves the manager null and nothing is sent.
 			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 				public void run() {
-					if (RecordAgent.mNetworkManager != null) {
-						RecordAgent.mNetworkManager.sendOperate("a1", "");
+					if (mNetworkManager != null) {
+						mNetworkManager.sendOperate("a1", "");
 					}
 				}
 			}, 5000L);

@@ -29,7 +29,7 @@ public class MoreGameActivity extends Activity {
 		((TextView)findViewById(GetId("id", "MoreGame_TitleLabel"))).setText(lang.Title);
 		((Button)findViewById(GetId("id", "MoreGame_CloseButton"))).setText(lang.Close);
 
-		LinearLayout list = (LinearLayout)findViewById(GetId("id", "MoreGame_List"));
+		LinearLayout list = findViewById(GetId("id", "MoreGame_List"));
 		for(ESection section : ESection.values()){
 			AddSection(list, section);
 		}
@@ -107,7 +107,7 @@ public class MoreGameActivity extends Activity {
 	}
 
 	private void SetButton(View item, String id, String text, boolean allowed, View.OnClickListener listener){
-		Button button = (Button)item.findViewById(GetId("id", id));
+		Button button = item.findViewById(GetId("id", id));
 		button.setText(text);
 		button.setOnClickListener(listener);
 		button.setVisibility(allowed ? View.VISIBLE : View.GONE);

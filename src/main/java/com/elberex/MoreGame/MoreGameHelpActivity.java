@@ -15,19 +15,19 @@ public class MoreGameHelpActivity extends Activity {
 		// screen without a build error.
 		setContentView(MoreGameManager.GetResourceId(this, "layout", "activity_more_game_help"));
 		
-		TextView textView = (TextView)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_TitleLabel"));
+		TextView textView = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_TitleLabel"));
 		if(textView != null){
 			// The extras are put by MoreGameManager.OpenHelp; an Intent started without extras
 			// would make getExtras() return null here.
 			textView.setText(getIntent().getExtras().getString("Name"));
 		}
 		
-		Button button = (Button)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_CloseButton"));
+		Button button = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_CloseButton"));
 		if(button != null){
 			button.setText(MoreGameManager.sLanguageInfo.Close);
 		}
 		
-		textView = (TextView)findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_HelpLabel"));
+		textView = findViewById(MoreGameManager.GetResourceId(this, "id", "MoreGame_HelpLabel"));
 		if(textView != null){
 			textView.setText(getIntent().getExtras().getString("Help"));
 		}

@@ -304,8 +304,8 @@ public class MoreGameManager {
 	}
 
 	static public void SendMail(String address) {
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND);    
-		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});    
+		Intent intent = new Intent(Intent.ACTION_SEND);    
+		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});    
 		intent.setType("plain/text");    
 		GetActivity().startActivity(intent);
 	}

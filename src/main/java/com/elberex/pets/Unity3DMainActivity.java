@@ -61,8 +61,8 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 	static final String TAG = "Elberex Pets";
 	static String mPayload;
 	private ProgressDialog waitingForPayDialog;
-	private static Set<PreferenceManager.OnActivityResultListener> onActivityResultListeners = new LinkedHashSet();
-	private static Set<PreferenceManager.OnActivityDestroyListener> onActivityDestroyListeners = new LinkedHashSet();
+	private static Set<PreferenceManager.OnActivityResultListener> onActivityResultListeners = new LinkedHashSet<>();
+	private static Set<PreferenceManager.OnActivityDestroyListener> onActivityDestroyListeners = new LinkedHashSet<>();
 	private SGHandler sgHandler;
 	public String SCREENSHOT_PATH;
 	public String DATA_STORAGE_DIRECTORY;
@@ -139,8 +139,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		View decorView = getWindow().getDecorView();
-		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
-		if (hasFocus && currentApiVersion >= Build.VERSION_CODES.KITKAT) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int uiOptions = 
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY 
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -158,7 +157,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 	 */
 	public void UiChangeListener() {
 		final View decorView = getWindow().getDecorView();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			decorView.setOnSystemUiVisibilityChangeListener (new View.OnSystemUiVisibilityChangeListener() {
 				@Override
 				public void onSystemUiVisibilityChange(int visibility) {
@@ -292,7 +291,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 		case PHOTOGRAPH:
 			Log.d("Elberex Pets", String.format("PHOTOGRAPH result : %d", resultCode));
 			if (resultCode == RESULT_OK) {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				try {
 					SaveBitmap(bitmap);
 				} catch (IOException e) {
@@ -344,7 +343,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 		intent.putExtra("outputY", 92);
 		intent.putExtra("return-data", true);
 
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESULT);
 	}
 
 	public void SaveBitmap(Bitmap bmp) throws IOException {
@@ -473,8 +472,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 		mHandler.sendMessageDelayed(msg, second);
 	}
 	
-	private String getFlowBytes(long totalBytes) {
-		long bytes = totalBytes;
+	private String getFlowBytes(long bytes) {
 		if (bytes >= 1024*1024) {
 			return bytes/1024/1024 + "MB";
 		}

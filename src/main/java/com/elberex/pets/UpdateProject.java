@@ -80,11 +80,11 @@ public class UpdateProject {
 			switch (msg.what) 
 			{
 			case 0:
-				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "download_new_version_failed")), 1).show();
+				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "download_new_version_failed")), Toast.LENGTH_LONG).show();
 				pd.dismiss();
 				break;
 			case 1:
-				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "acquire_server_info_failed")), 1).show();
+				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "acquire_server_info_failed")), Toast.LENGTH_LONG).show();
 				pd.dismiss();
 				break;
 			case 2:
@@ -97,7 +97,7 @@ public class UpdateProject {
 	protected void installApk(File file)
 	{
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");  
+		intent.setAction(Intent.ACTION_VIEW);  
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		Unity3DMainActivity.Instance().startActivity(intent);
 	}

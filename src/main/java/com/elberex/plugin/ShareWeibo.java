@@ -80,7 +80,7 @@ public class ShareWeibo{
             JSONObject obj = new JSONObject(devInfo);
             mAppKey = obj.getString("WeiboAppKey");
             mRedirectUrl = obj.getString("WeiboRedirectUrl");
-            Log.d(LOG_TAG,String.format("init : AppKey = %s, Url = %s",new Object[]{mAppKey,mRedirectUrl}));
+            Log.d(LOG_TAG,String.format("init : AppKey = %s, Url = %s",mAppKey, mRedirectUrl));
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -147,7 +147,7 @@ public class ShareWeibo{
      */
     private static final String SCOPE = "email,direct_messages_read,direct_messages_write,"+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"+ "follow_app_official_microblog,invitation_write";
     private void send(BaseRequest request){
-        Log.d(LOG_TAG,String.format("send : AppKey = %s, Url = %s",new Object[]{mAppKey,mRedirectUrl}));
+        Log.d(LOG_TAG,String.format("send : AppKey = %s, Url = %s",mAppKey, mRedirectUrl));
 
         // Authorization info is rebuilt on every send from the values read in init.
         AuthInfo authInfo = new AuthInfo(mContext, mAppKey, mRedirectUrl, SCOPE);

@@ -67,9 +67,7 @@ public class SignUtils {
 		    // content must be byte-for-byte the UTF-8 text that was signed, or verification fails.
 		    signature.update( content.getBytes( DEFAULT_CHARSET ) );
 		
-		    boolean bverify = signature.verify( AliBase64.decode(sign) );
-		    
-		    return bverify;
+		    return signature.verify( AliBase64.decode(sign) );
 	    	
 	    }
 	    catch (Exception e) 

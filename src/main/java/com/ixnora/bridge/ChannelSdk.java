@@ -344,9 +344,8 @@ public class ChannelSdk extends BaseChannelSdk {
                         return;
                     }
 
-                    JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         sessionId = jsonObject.getString("transactionId");
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -357,7 +356,6 @@ public class ChannelSdk extends BaseChannelSdk {
                 public void onFailure(Exception e) {
                     if (e instanceof ApiException) {
                         SGDebug.d("enter game submitPlayerEvent failed, errCode: " + ((ApiException) e).getStatusCode());
-                        return;
                     }
                 }
             });
@@ -385,7 +383,6 @@ public class ChannelSdk extends BaseChannelSdk {
                 public void onFailure(Exception e) {
                     if (e instanceof ApiException) {
                         SGDebug.d("exit game submitPlayerEvent failed, errCode: " + ((ApiException) e).getStatusCode());
-                        return;
                     }
                 }
             });
@@ -435,13 +432,12 @@ public class ChannelSdk extends BaseChannelSdk {
         // An empty price or "0" means none was passed, so the configured price for the product id
         // is used.
         if (TextUtils.isEmpty(price) || "0".equals(price)) {
-            String price2 = mVoPayParam.getPayPrice(productid);
-            pPayParams.setPrice(price2);
+            pPayParams.setPrice(mVoPayParam.getPayPrice(productid));
         }
-        String productName2 = pPayParams.getProductName();
-        if (TextUtils.isEmpty(productName2)) {
-            productName2 = mVoPayParam.getPayProductName(productid);
-            pPayParams.setProductName(productName2);
+        String productName = pPayParams.getProductName();
+        if (TextUtils.isEmpty(productName)) {
+            productName = mVoPayParam.getPayProductName(productid);
+            pPayParams.setProductName(productName);
         }
 
         pPayParams.setPayNotifyUrl(OrderEventUtils.getPayCallbackUrl(urlNickname));
@@ -819,11 +815,6 @@ public class ChannelSdk extends BaseChannelSdk {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof IapApiException) {
-                    IapApiException iapApiException = (IapApiException)e;
-                    Status status = iapApiException.getStatus();
-                    int returnCode = iapApiException.getStatusCode();
-                }
             }
         });
     }

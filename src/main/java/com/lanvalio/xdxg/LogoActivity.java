@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,7 +33,7 @@ public class LogoActivity extends Activity {
         mHandler = new Handler();
         String umengChannel = DeviceUtil.getUmengChannel(this);
         // Only the exact channel string "tencent" turns on forwarding of intents to SGProxy.
-        isTencent = "tencent".equals(umengChannel) ? true : false;
+        isTencent = "tencent".equals(umengChannel);
         if (isTencent) {
             SGDebug.print_v(this, "is tencent channel!!!");
             if (mActivity != null && !mActivity.equals(this)) {
@@ -147,7 +148,7 @@ public class LogoActivity extends Activity {
     private void openAppSettings() {
         ToastUtil.showShort("请开启权限，重新进入游戏！");
         // This opens the app's own details page in system settings.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
         // If the settings screen cannot be started, the exception is only printed, and the
         // activity stays on the logo.

@@ -51,7 +51,7 @@ public class SGHttpTask extends AsyncTask<String, Void, byte[]> {
 		mParams = params;
 		mRetryCount = 0;
 
-		execute(new String[] { url });
+		execute(url);
 	}
 
 	public void doGet(SdkHttpListener listener, String url) {
@@ -59,7 +59,7 @@ public class SGHttpTask extends AsyncTask<String, Void, byte[]> {
 		mIsHttpPost = false;
 		mRetryCount = 0;
 
-		execute(new String[] { url });
+		execute(url);
 	}
 
 	@Override
@@ -154,7 +154,6 @@ public class SGHttpTask extends AsyncTask<String, Void, byte[]> {
 	private static HttpResponse post(Context context, String url,
 			String jsonParams) throws SSLHandshakeException,
 			ClientProtocolException, IOException {
-		HttpResponse response = null;
 		boolean isHasParams = jsonParams != null;
 		// Only spaces are escaped; other characters must already be encoded by the caller.
 		String safeUrl = url.replaceAll(" ", "%20");
@@ -177,8 +176,7 @@ public class SGHttpTask extends AsyncTask<String, Void, byte[]> {
 			httpPost.setEntity(jsonEntity);
 		}
 
-		response = httpClient.execute(httpPost);
-		return response;
+		return httpClient.execute(httpPost);
 	}
 
 	private static HttpResponse get(Context context, String url)

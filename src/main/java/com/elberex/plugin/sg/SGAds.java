@@ -105,7 +105,7 @@ public class SGAds implements ISGAdsCallback {
 		// when an ad is loaded.
 		int ads = getAdsServerConfig();
 		if (ads == 0){
-			Log.d(TAG, String.format("[CanShowAds] 服务器广告配置关闭"));
+			Log.d(TAG, "[CanShowAds] 服务器广告配置关闭");
 			return false;
 		}
 		

@@ -176,7 +176,7 @@ public class SGHandler {
      * 退出游戏弹窗的默认实现
      */
     private void showExitDialog() {
-        android.content.pm.PackageManager pm = Unity3DMainActivity.Instance().getPackageManager();
+        PackageManager pm = Unity3DMainActivity.Instance().getPackageManager();
         String applicationName = Unity3DMainActivity.Instance().getApplicationInfo().loadLabel(pm).toString();
         
         AlertDialog.Builder builder = new AlertDialog.Builder(Unity3DMainActivity.Instance());
@@ -205,8 +205,7 @@ public class SGHandler {
 		try {
 			ApplicationInfo activityInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             // A missing "GuestLogin" key reads as false, the same as a lookup failure.
-            boolean GuestLogin = activityInfo.metaData.getBoolean( "GuestLogin");
-            return GuestLogin;
+            return activityInfo.metaData.getBoolean("GuestLogin");
         } catch (NameNotFoundException e) {
             // 如果没有找到就用默认值
             e.printStackTrace();

@@ -100,9 +100,9 @@ public class SGPay implements IPayCallBack {
 		Log.e(TAG, "支付失败: " + errorCode);
 		// 303: 用户取消支付
 		if (errorCode == 303){
-			IAPWrapper.onPayResult("SGPay", 2, msg);
+			IAPWrapper.onPayResult("SGPay", IAPWrapper.PAYRESULT_CANCEL, msg);
 		} else {
-			IAPWrapper.onPayResult("SGPay", 1, msg);
+			IAPWrapper.onPayResult("SGPay", IAPWrapper.PAYRESULT_FAIL, msg);
 		}
 		
 	}
@@ -117,7 +117,7 @@ public class SGPay implements IPayCallBack {
 		
 		// Result code 0 with five comma-joined fields; a comma inside a name or description shifts
 		// the fields.
-		IAPWrapper.onPayResult("SGPay", 0, String.format("%s,%s,%s,%s,%s", payParams.getProductId(),  payParams.getProductName(), 
+		IAPWrapper.onPayResult("SGPay", IAPWrapper.PAYRESULT_SUCCESS, String.format("%s,%s,%s,%s,%s", payParams.getProductId(),  payParams.getProductName(), 
 				payParams.getProductDesc(), payParams.getPrice(), payParams.getAppOrderId()));
 		
 		
