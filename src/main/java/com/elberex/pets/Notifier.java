@@ -29,8 +29,8 @@ public class Notifier {
 		//创建一个通知   
 		builder.setContentTitle(title)//设置通知的标题
 		       .setContentText(message)//设置通知的内容
-               .setSmallIcon(Utils.getResourceString(mContext, "drawable", "app_icon"))
-               .setSound(Uri.parse("android.resource://" + mContext.getPackageName() + "/" + Utils.getResourceString(mContext, "raw", "dog")))
+               .setSmallIcon(Utils.getResourceId(mContext, "drawable", "app_icon"))
+               .setSound(Uri.parse("android.resource://" + mContext.getPackageName() + "/" + Utils.getResourceId(mContext, "raw", "dog")))
                .setVibrate(new long[] {0, 100, 200, 300})
                .setWhen(System.currentTimeMillis())
                ;
@@ -39,7 +39,7 @@ public class Notifier {
 		// FLAG_UPDATE_CURRENT lets a new notification replace the extras of a pending intent that
 		// has the same request code.
 		builder.setContentIntent(PendingIntent.getActivity(mContext, 
-					Utils.getResourceString(mContext, "string", "app_name"),
+					Utils.getResourceId(mContext, "string", "app_name"),
 					intent, 
 					PendingIntent.FLAG_UPDATE_CURRENT));
 		//单击之后，自动消失
@@ -49,6 +49,6 @@ public class Notifier {
         
         // The same app_name value is used for every notification, so a later one can replace an
         // earlier one.
-        mNotificationManager.notify(Utils.getResourceString(mContext, "string", "app_name"), notification);
+        mNotificationManager.notify(Utils.getResourceId(mContext, "string", "app_name"), notification);
 	}
 }

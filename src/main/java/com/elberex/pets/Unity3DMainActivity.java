@@ -196,7 +196,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 
 	private void showWaitingDialog() {
         waitingForPayDialog = new ProgressDialog(this);
-        waitingForPayDialog.setMessage( getString(Utils.getResourceString(this, "string", "payisProcessing")));
+        waitingForPayDialog.setMessage( getString(Utils.getResourceId(this, "string", "payisProcessing")));
         waitingForPayDialog.setIndeterminate(false);
         waitingForPayDialog.setCancelable(false);
         waitingForPayDialog.show();
@@ -446,7 +446,7 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 					return;
 				}
 		        Notifier notifier = new Notifier(Unity3DMainActivity.this);  
-		        notifier.notify(getString(Utils.getResourceString(Unity3DMainActivity.this, "string", "app_name")), msg);  
+		        notifier.notify(getString(Utils.getResourceId(Unity3DMainActivity.this, "string", "app_name")), msg);  
 
 			}
 		}, time);
@@ -493,9 +493,9 @@ public class Unity3DMainActivity extends UnityPlayerActivity implements IWeiboHa
 		String msg = sRecSize+ "(Receiver), " + sTotalTxSize + "(Sender), " + sTotalSize + "(Sum)";
 		Log.d(TAG, "calculateBytes : " + sRecSize+ "(Receiver), " + sTotalTxSize + "(Sender), " + sTotalSize + "(Sum)");
 		UnityPlayer.UnitySendMessage("GameMainLogic", "SetMobileFlowBytes", msg);
-		Message mMsg = mHandler.obtainMessage();			
-		mMsg.what = CALCULATEBYTES;
-		mHandler.sendMessageDelayed(mMsg, intervalSec);
+		Message nextMsg = mHandler.obtainMessage();			
+		nextMsg.what = CALCULATEBYTES;
+		mHandler.sendMessageDelayed(nextMsg, intervalSec);
 	}
 	// ////////////////////////WEIBO API/////////////////////////////////////////////////
 	@Override

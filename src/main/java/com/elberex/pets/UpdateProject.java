@@ -80,11 +80,11 @@ public class UpdateProject {
 			switch (msg.what) 
 			{
 			case 0:
-				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "download_new_version_failed")), Toast.LENGTH_LONG).show();
+				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceId(Unity3DMainActivity.Instance(), "string", "download_new_version_failed")), Toast.LENGTH_LONG).show();
 				pd.dismiss();
 				break;
 			case 1:
-				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "acquire_server_info_failed")), Toast.LENGTH_LONG).show();
+				Toast.makeText(Unity3DMainActivity.Instance(), Unity3DMainActivity.Instance().getString(Utils.getResourceId(Unity3DMainActivity.Instance(), "string", "acquire_server_info_failed")), Toast.LENGTH_LONG).show();
 				pd.dismiss();
 				break;
 			case 2:
@@ -114,7 +114,7 @@ public class UpdateProject {
 		pd.setCancelable(false);
 		pd.setCanceledOnTouchOutside(false);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条的形式为水平进度条
-		pd.setMessage(Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "downloading_new_version")));
+		pd.setMessage(Unity3DMainActivity.Instance().getString(Utils.getResourceId(Unity3DMainActivity.Instance(), "string", "downloading_new_version")));
 		pd.show();
 		// 开启另一个线程进行下载
 		new Thread() {

@@ -177,8 +177,7 @@ public class ShareWeiXin {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
-        byte[] thumb = Utils.getAppIconData(mContext);
-        msg.thumbData = thumb;
+        msg.thumbData = Utils.getAppIconData(mContext);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
@@ -215,7 +214,7 @@ public class ShareWeiXin {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(mContext ,mContext.getString(Utils.getResourceString(mContext, "string", "weixin_is_not_installed")), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext ,mContext.getString(Utils.getResourceId(mContext, "string", "weixin_is_not_installed")), Toast.LENGTH_LONG).show();
                 }
             });
             return false;

@@ -13,7 +13,7 @@ public class Utils {
     /**
      * The id of the named resource in the app's package, or 0 when there is none.
      */
-    public static int getResourceString(Context context, String type, String name) {
+    public static int getResourceId(Context context, String type, String name) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 

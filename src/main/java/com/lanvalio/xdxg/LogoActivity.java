@@ -148,12 +148,12 @@ public class LogoActivity extends Activity {
     private void openAppSettings() {
         ToastUtil.showShort("请开启权限，重新进入游戏！");
         // This opens the app's own details page in system settings.
-        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", this.getPackageName(), null));
         // If the settings screen cannot be started, the exception is only printed, and the
         // activity stays on the logo.
         try {
-            startActivityForResult(localIntent, 10000);
+            startActivityForResult(intent, 10000);
         } catch (Exception e) {
             e.printStackTrace();
         }

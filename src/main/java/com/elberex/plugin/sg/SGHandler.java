@@ -185,9 +185,9 @@ public class SGHandler {
         if (applicationName != null){
             builder.setTitle(applicationName);
         }
-        builder.setMessage(Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "whether_to_quit")));
+        builder.setMessage(Unity3DMainActivity.Instance().getString(Utils.getResourceId(Unity3DMainActivity.Instance(), "string", "whether_to_quit")));
         builder.setIcon(android.R.drawable.ic_dialog_info);
-        builder.setPositiveButton(Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "Ensure")), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(Unity3DMainActivity.Instance().getString(Utils.getResourceId(Unity3DMainActivity.Instance(), "string", "Ensure")), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -196,7 +196,7 @@ public class SGHandler {
             }
         });
         builder
-        .setNegativeButton(Unity3DMainActivity.Instance().getString(Utils.getResourceString(Unity3DMainActivity.Instance(), "string", "Cancel")),
+        .setNegativeButton(Unity3DMainActivity.Instance().getString(Utils.getResourceId(Unity3DMainActivity.Instance(), "string", "Cancel")),
                 null).show();
     }
     
